@@ -61,7 +61,7 @@ public class ClassListActivity extends AppCompatActivity {
         formType = getIntent().getStringExtra("formType");
 
         RecyclerView recView = (RecyclerView) findViewById(R.id.class_list_rec_view);
-        recView.setLayoutManager(new GridLayoutManager(this, 3));
+        recView.setLayoutManager(new GridLayoutManager(this, "filter".equals(formType) ? 3 : 2));
         // The adapters keep dataList itself, so it always holds what is shown.
         if ("filter".equals(formType)) {
             filterAdapter = new FilterGridDataAdapter(this, dataList);
