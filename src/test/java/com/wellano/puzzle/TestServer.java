@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +15,7 @@ import stubserver.StubServer;
 /**
  * Starts the stub server in-process on a free port (unless puzzle.server already names one) and
  * waits for the app's network callbacks, which arrive on the main looper.
+ * SPUtils keeps its SharedPreferences in a static map, so start() clears what earlier tests stored.
  */
 public final class TestServer {
 
@@ -23,6 +26,7 @@ public final class TestServer {
             server = StubServer.start(0);
             System.setProperty("puzzle.server", "http://127.0.0.1:" + server.port() + "/");
         }
+        SPUtils.getInstance().clear();
     }
 
     /** Runs the main looper (moving its clock on) until done holds, for at most 10 s. */

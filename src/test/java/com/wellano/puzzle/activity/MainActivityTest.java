@@ -34,7 +34,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
-        SPUtils.getInstance().clear();
     }
 
     private static MainActivity start() {

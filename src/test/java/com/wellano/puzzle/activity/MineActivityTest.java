@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.wellano.puzzle.R;
 import com.wellano.puzzle.TestServer;
@@ -25,7 +24,6 @@ import com.zsxf.framework.bean.resp.RespOrderBean;
 import com.zsxf.framework.request.RequestGetOrderInfo;
 import com.zsxf.framework.ui.LoginBaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +43,8 @@ public class MineActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
-        SPUtils.getInstance().clear();
         ctl = Robolectric.buildActivity(MineActivity.class).setup();
         mine = ctl.get();
-    }
-
-    @After
-    public void tearDown() {
-        SPUtils.getInstance().clear();
     }
 
     private TextView text(int id) {

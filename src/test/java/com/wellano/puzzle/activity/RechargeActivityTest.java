@@ -31,7 +31,6 @@ import com.zsxf.framework.request.RequestLogin;
 import com.zsxf.framework.ui.LoginBaseActivity;
 import com.zsxf.framework.ui.PayWebBaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +53,7 @@ public class RechargeActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
-        SPUtils.getInstance().clear();
         App.initConfig();
-    }
-
-    @After
-    public void tearDown() {
-        SPUtils.getInstance().clear();
     }
 
     private void open() {

@@ -45,8 +45,6 @@ public class StartActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
-        // SPUtils keeps its SharedPreferences in a static map, so values outlive Robolectric's reset
-        SPUtils.getInstance().clear();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.wellano.puzzle.TestServer;
 import com.wellano.puzzle.bean.ResponseUtils;
@@ -16,7 +15,6 @@ import com.zsxf.framework.bean.req.ReqLoginBean;
 import com.zsxf.framework.bean.resp.RespLoginBean;
 import com.zsxf.framework.request.RequestLogin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,6 @@ public class UtilsTest {
     @Before
     public void setUp() {
         TestServer.start();
-        SPUtils.getInstance().clear();
-    }
-
-    @After
-    public void tearDown() {
-        SPUtils.getInstance().clear();
     }
 
     private static String call(Consumer<StringCallback> request) {

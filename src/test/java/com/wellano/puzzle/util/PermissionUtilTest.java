@@ -14,8 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
+import com.wellano.puzzle.TestServer;
 import com.wellano.puzzle.activity.DeclareActivity;
 
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class PermissionUtilTest {
 
     @Before
     public void setUp() {
-        SPUtils.getInstance().clear();
+        TestServer.start();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(DeclareActivity.class).setup().get();
     }

@@ -51,7 +51,6 @@ public class PlatFormAdUtilTest {
     @Before
     public void setUp() {
         TestServer.start();
-        SPUtils.getInstance().clear();
     }
 
     private static boolean logged(String tag, String text) {
