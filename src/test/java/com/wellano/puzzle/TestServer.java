@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
 
 import stubserver.StubServer;
 
@@ -27,6 +31,22 @@ public final class TestServer {
             System.setProperty("puzzle.server", "http://127.0.0.1:" + server.port() + "/");
         }
         SPUtils.getInstance().clear();
+    }
+
+    /** Sends a request and waits for its body ("" on an error). */
+    public static String call(Consumer<StringCallback> request) {
+        String[] body = new String[1];
+        request.accept(new StringCallback() {
+            public void onError(Call call, Exception e, int id) {
+                body[0] = "";
+            }
+
+            public void onResponse(String response, int id) {
+                body[0] = response;
+            }
+        });
+        await(() -> body[0] != null);
+        return body[0];
     }
 
     /** Runs the main looper (moving its clock on) until done holds, for at most 10 s. */

@@ -21,7 +21,6 @@ import com.wellano.puzzle.App;
 import com.wellano.puzzle.R;
 import com.wellano.puzzle.TestServer;
 import com.wellano.puzzle.bean.ResponseUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zsxf.framework.bean.req.ReqLoginBean;
 import com.zsxf.framework.bean.req.ReqOrderBean;
 import com.zsxf.framework.bean.resp.RespLoginBean;
@@ -40,9 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
@@ -81,21 +78,6 @@ public class RechargeActivityTest {
         activity.findViewById(R.id.pay_confirm_btn).performClick();
     }
 
-    private static String call(Consumer<StringCallback> request) {
-        String[] body = new String[1];
-        request.accept(new StringCallback() {
-            public void onError(Call call, Exception e, int id) {
-                body[0] = "";
-            }
-
-            public void onResponse(String response, int id) {
-                body[0] = response;
-            }
-        });
-        TestServer.await(() -> body[0] != null);
-        return body[0];
-    }
-
     @Test
     public void tiersFromServerAndAutoRenewTier() {
         open();
@@ -131,7 +113,7 @@ public class RechargeActivityTest {
         String name = "buyer" + System.nanoTime();
         ReqLoginBean user = new ReqLoginBean();
         user.setNickName(name);
-        ResponseUtils.setUserToken(new Gson().fromJson(call(cb -> RequestLogin.login(user, cb)), RespLoginBean.class).getData());
+        ResponseUtils.setUserToken(new Gson().fromJson(TestServer.call(cb -> RequestLogin.login(user, cb)), RespLoginBean.class).getData());
         open();
         SPUtils.getInstance().put("app_channel_no", "h5pay");
         pay();
@@ -151,7 +133,7 @@ public class RechargeActivityTest {
         req.setPayType(2);
         req.setProductId("vip_year");
         req.setToken(ResponseUtils.getUserToken());
-        String no = new Gson().fromJson(call(cb -> RequestGetOrderInfo.getData(req, cb)), RespOrderBean.class).getData().getOutTradeNo();
+        String no = new Gson().fromJson(TestServer.call(cb -> RequestGetOrderInfo.getData(req, cb)), RespOrderBean.class).getData().getOutTradeNo();
         TestServer.server.markPaid(no);
         open();
         ViewGroup flipper = activity.findViewById(R.id.flipper);

@@ -10,7 +10,6 @@ import com.wellano.puzzle.TestServer;
 import com.wellano.puzzle.bean.ResponseUtils;
 import com.wellano.puzzle.util.LoginUtils;
 import com.wellano.puzzle.util.RequestArticleHtml;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zsxf.framework.bean.req.ReqLoginBean;
 import com.zsxf.framework.bean.resp.RespLoginBean;
 import com.zsxf.framework.request.RequestLogin;
@@ -23,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -35,21 +32,6 @@ public class UtilsTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    private static String call(Consumer<StringCallback> request) {
-        String[] body = new String[1];
-        request.accept(new StringCallback() {
-            public void onError(Call call, Exception e, int id) {
-                body[0] = "";
-            }
-
-            public void onResponse(String response, int id) {
-                body[0] = response;
-            }
-        });
-        TestServer.await(() -> body[0] != null);
-        return body[0];
     }
 
     @Test
@@ -76,7 +58,7 @@ public class UtilsTest {
     @Test
     public void articleHtmlIsAPlainGet() {
         String base = System.getProperty("puzzle.server");
-        String page = call(cb -> RequestArticleHtml.getData(base + "page/faq", cb));
+        String page = TestServer.call(cb -> RequestArticleHtml.getData(base + "page/faq", cb));
         assertTrue(page, page.startsWith("<html>") && page.contains("常见问题"));
     }
 
@@ -94,7 +76,7 @@ public class UtilsTest {
 
         ReqLoginBean req = new ReqLoginBean();
         req.setNickName("utils" + System.nanoTime());
-        ResponseUtils.setUserToken(new Gson().fromJson(call(cb -> RequestLogin.login(req, cb)), RespLoginBean.class).getData());
+        ResponseUtils.setUserToken(new Gson().fromJson(TestServer.call(cb -> RequestLogin.login(req, cb)), RespLoginBean.class).getData());
         ResponseUtils.setExpiresDate("2099-01-01 00:00:00");
         assertTrue(ResponseUtils.isVipUser());
         LoginUtils.getUserInfo();
