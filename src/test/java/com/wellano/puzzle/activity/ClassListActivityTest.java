@@ -1,9 +1,13 @@
 package com.wellano.puzzle.activity;
 
+import static com.wellano.puzzle.fragment.IndexFragmentTest.FOUR;
+import static com.wellano.puzzle.fragment.IndexFragmentTest.NINE;
+import static com.wellano.puzzle.fragment.IndexFragmentTest.ONE;
 import static com.wellano.puzzle.fragment.IndexFragmentTest.collage;
 import static com.wellano.puzzle.fragment.IndexFragmentTest.item;
 import static com.wellano.puzzle.fragment.IndexFragmentTest.pick;
 import static com.wellano.puzzle.fragment.IndexFragmentTest.recordLoads;
+import static com.wellano.puzzle.fragment.IndexFragmentTest.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,23 +104,23 @@ public class ClassListActivityTest {
         // item 1 ("4"): 5 picks are cut to 4, a 2x2 collage (5 would give 3x2, 1080x720)
         item(list, 1).findViewById(R.id.item_open_container).performClick();
         pick(5);
-        assertEquals("1080x1080", collage(pictures, "IMG"));
+        assertEquals(FOUR, collage(pictures, "IMG", 2, Color.WHITE));
         assertEquals(1, SPUtils.getInstance().getInt("puzzle"));
         // item 9 ("12"): 10 picks are cut to 9, a 3x3 collage (10 would give 4x3, 1080x810)
         item(list, 9).findViewById(R.id.tv_img).performClick();
         item(list, 9).findViewById(R.id.item_open_container).performClick();
         pick(10);
-        assertEquals("1080x1080", collage(pictures, "IMG"));
+        assertEquals(NINE, collage(pictures, "IMG", 3, Color.WHITE));
     }
 
     @Test
-    public void filterAndBackgroundTapsGoThroughAlbumToEditor() {
+    public void filterAndBackgroundTapsGoThroughAlbumToEditor() throws IOException {
         File root = Environment.getExternalStorageDirectory();
         open(more(R.id.index_filter_more), 6);
         List<String> loads = recordLoads();
         item(list, 2).findViewById(R.id.item_filter_container).performClick();
         pick(1);
-        assertEquals("1080x1080", collage(root, "AlbumBuilder"));
+        assertEquals(ONE, collage(root, "AlbumBuilder", 1, Color.WHITE));
         for (String l : loads) {
             assertFalse(l, l.endsWith("@1080"));
         }
@@ -123,7 +129,7 @@ public class ClassListActivityTest {
         assertEquals(View.GONE, layer(0));
         item(list, 1).findViewById(R.id.tv_img).performClick();
         pick(1);
-        assertEquals("1080x1080", collage(root, "AlbumBuilder"));
+        assertEquals(ONE, collage(root, "AlbumBuilder", 1, served("img/993-2.png")));
         assertTrue(loads.toString(), loads.contains(HttpBase.baseUrl() + "img/993-2.png@1080"));
     }
 }

@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -56,7 +57,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,6 +67,11 @@ import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragmentTest {
+
+    /** What collage tells of a collage of nine, four or one of pick's photos over the colour it is given. */
+    public static final String NINE = "1080x1080 [0, 1, 2, 3, 4, 5, 6, 7, 8] corner=back";
+    public static final String FOUR = "1080x1080 [0, 1, 2, 3] corner=back";
+    public static final String ONE = "1080x1080 [0] corner=back";
 
     private Application app;
     private ActivityController<MainActivity> controller;
@@ -117,24 +125,24 @@ public class IndexFragmentTest {
         grant();
         main.findViewById(R.id.index_puzzle_start).performClick();
         pick(10);
-        assertEquals("1080x1080", collage(Environment.getExternalStorageDirectory(), "AlbumBuilder"));
+        assertEquals(NINE, collage(Environment.getExternalStorageDirectory(), "AlbumBuilder", 3, Color.WHITE));
     }
 
     @Test
-    public void filterAndBackgroundGoThroughAlbumToEditor() {
+    public void filterAndBackgroundGoThroughAlbumToEditor() throws IOException {
         grant();
         open();
         List<String> loads = recordLoads();
         item(list(R.id.index_filter_view), 0).findViewById(R.id.item_filter_container).performClick();
         pick(1);
-        assertEquals("1080x1080", collage(Environment.getExternalStorageDirectory(), "AlbumBuilder"));
+        assertEquals(ONE, collage(Environment.getExternalStorageDirectory(), "AlbumBuilder", 1, Color.WHITE));
         for (String l : loads) {
             assertFalse(l, l.endsWith("@1080"));
         }
 
         item(list(R.id.index_background_view), 0).findViewById(R.id.tv_img).performClick();
         pick(1);
-        assertEquals("1080x1080", collage(Environment.getExternalStorageDirectory(), "AlbumBuilder"));
+        assertEquals(ONE, collage(Environment.getExternalStorageDirectory(), "AlbumBuilder", 1, served("img/993-1.png")));
         assertTrue(loads.toString(), loads.contains(HttpBase.baseUrl() + "img/993-1.png@1080"));
     }
 
@@ -150,13 +158,13 @@ public class IndexFragmentTest {
         for (int pos : new int[]{0, 2, 9}) {
             item(list(R.id.index_puzzle_view), pos).findViewById(R.id.tv_img).performClick();
             pick(10);
-            assertEquals("pos " + pos, "1080x1080", collage(pictures, "IMG"));
+            assertEquals("pos " + pos, NINE, collage(pictures, "IMG", 3, Color.WHITE));
         }
         assertEquals(1, SPUtils.getInstance().getInt("puzzle"));
         // position 1 ("4"): 5 picks are cut to 4, a 2x2 collage (5 would give 3x2, 1080x720)
         item(list(R.id.index_puzzle_view), 1).findViewById(R.id.tv_img).performClick();
         pick(5);
-        assertEquals("1080x1080", collage(pictures, "IMG"));
+        assertEquals(FOUR, collage(pictures, "IMG", 2, Color.WHITE));
     }
 
     @Test
@@ -218,7 +226,7 @@ public class IndexFragmentTest {
         return f.get(request);
     }
 
-    /** Takes the album the app started and answers its system picker with n small images. */
+    /** Takes the album the app started and answers its system picker with n small images, the i-th all hue(i). */
     public static void pick(int n) {
         Application app = RuntimeEnvironment.getApplication();
         Intent album = shadowOf(app).getNextStartedActivity();
@@ -230,7 +238,9 @@ public class IndexFragmentTest {
         for (int i = 0; i < n; i++) {
             File f = new File(app.getCacheDir(), "p" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+                b.eraseColor(hue(i));
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -246,9 +256,17 @@ public class IndexFragmentTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
     }
 
-    /** Waits for a collage named with prefix in dir and returns its size; deletes it. */
-    public static String collage(File dir, String prefix) {
-        String[] size = new String[1];
+    /** The colour of the i-th photo that pick gives: ten hues 36 degrees apart. */
+    public static int hue(int i) {
+        return Color.HSVToColor(new float[]{i * 36f, 1f, 1f});
+    }
+
+    /**
+     * Waits for a collage named with prefix in dir, deletes it and tells what it shows: its size, which picked photo
+     * (by index) shows in each cell of a grid cols wide, and what shows in the gap at its corner ("back" for the colour back).
+     */
+    public static String collage(File dir, String prefix, int cols, int back) {
+        Bitmap[] bitmap = new Bitmap[1];
         TestServer.await(() -> {
             File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
             if (files == null || files.length == 0) {
@@ -264,13 +282,43 @@ public class IndexFragmentTest {
             if (b.length < 2 || (b[b.length - 2] & 0xff) != 0xff || (b[b.length - 1] & 0xff) != 0xd9) {
                 return false;
             }
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(files[0].getPath(), o);
-            size[0] = o.outWidth + "x" + o.outHeight;
-            return o.outWidth > 0 && files[0].delete();
+            bitmap[0] = BitmapFactory.decodeByteArray(b, 0, b.length);
+            return bitmap[0] != null && files[0].delete();
         });
-        return size[0];
+        Bitmap b = bitmap[0];
+        int cell = b.getWidth() / cols;
+        List<String> cells = new ArrayList<>();
+        for (int y = cell / 2; y < b.getHeight(); y += cell) {
+            for (int x = cell / 2; x < b.getWidth(); x += cell) {
+                cells.add(name(b.getPixel(x, y), back));
+            }
+        }
+        return b.getWidth() + "x" + b.getHeight() + " " + cells + " corner=" + name(b.getPixel(2, 2), back);
+    }
+
+    /** "back" when c is near the colour back, else the index of the picked photo's hue it is near, else c in hex. */
+    private static String name(int c, int back) {
+        if (near(c, back)) {
+            return "back";
+        }
+        for (int i = 0; i < 10; i++) {
+            if (near(c, hue(i))) {
+                return String.valueOf(i);
+            }
+        }
+        return Integer.toHexString(c);
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) < 60;
+    }
+
+    /** The colour of the stub server's one-colour image at path. */
+    public static int served(String path) throws IOException {
+        try (InputStream in = new URL(HttpBase.baseUrl() + path).openStream()) {
+            return BitmapFactory.decodeStream(in).getPixel(0, 0);
+        }
     }
 
     /** Records (as uri@width) every Uri Glide is asked to load from now on. */
