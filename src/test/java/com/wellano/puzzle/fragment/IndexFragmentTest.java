@@ -257,7 +257,7 @@ public class IndexFragmentTest {
     }
 
     /** The colour of the i-th photo that pick gives: ten hues 36 degrees apart. */
-    public static int hue(int i) {
+    private static int hue(int i) {
         return Color.HSVToColor(new float[]{i * 36f, 1f, 1f});
     }
 
