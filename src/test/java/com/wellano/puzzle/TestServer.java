@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -31,6 +36,35 @@ public final class TestServer {
             System.setProperty("puzzle.server", "http://127.0.0.1:" + server.port() + "/");
         }
         SPUtils.getInstance().clear();
+    }
+
+    /** Runs r with the app pointed at base, then points it back. */
+    public static void at(String base, Runnable r) {
+        String old = System.getProperty("puzzle.server");
+        System.setProperty("puzzle.server", base);
+        try {
+            r.run();
+        } finally {
+            System.setProperty("puzzle.server", old);
+        }
+    }
+
+    /** An address where nothing listens. */
+    public static String closed() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    /** The address of a server that answers every request with an empty body. */
+    public static String empty() throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        s.start();
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/";
     }
 
     /** Sends a request and waits for its body ("" on an error). */

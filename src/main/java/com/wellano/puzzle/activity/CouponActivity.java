@@ -173,7 +173,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         // Generic text, replaced by the server's msg when it is not empty.
                         String mErrMsg = "兑换失败";
-                        if (EmptyUtils.isNotEmpty(respCommon.getMsg())) {
+                        if (respCommon != null && EmptyUtils.isNotEmpty(respCommon.getMsg())) {
                             mErrMsg = respCommon.getMsg();
                         }
                         new XPopup.Builder(mContext)

@@ -47,6 +47,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     private PromptDialog promptDialog;
     private TextView feedback_more_btn;
     private Context context;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,8 +126,9 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // sendMsg runs 500 ms later on the main thread through a Handler bound to the current
-        // looper. Each tap during that delay schedules another submission.
-        new Handler().postDelayed(new Runnable() {
+        // looper. A tap during that delay replaces the submission still waiting.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 sendMsg();
@@ -160,8 +162,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             RequsetFeedBack.addData(reqFeedBack, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    promptDialog.showError("反馈失败");
                     promptDialog.dismiss();
+                    promptDialog.showError("反馈失败");
                     Log.e(TAG, "errr:" + e.getMessage());
                 }
 

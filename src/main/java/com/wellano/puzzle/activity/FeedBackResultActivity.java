@@ -111,7 +111,8 @@ public class FeedBackResultActivity extends AppCompatActivity implements View.On
                         pageIndex = pageIndex + 1;
                         getFeedBackListData();
 
-                        // Set back to true only when a response with code "0" arrives.
+                        // Set back to true when a response with code "0" arrives, or by
+                        // pageFailed.
                         loadFlag = false;
                     } else if (loadFlag && pageIndex >= totalPage && showMore) {
                         promptDialog.showInfo("没有更多数据...");
@@ -152,6 +153,7 @@ public class FeedBackResultActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.d(TAG, "网络错误:" + e.getMessage());
+                    pageFailed();
                 }
 
                 @Override
@@ -199,10 +201,22 @@ public class FeedBackResultActivity extends AppCompatActivity implements View.On
                             // notice; loadFlag is left as it is.
                             promptDialog.showInfo("没有更多数据...");
                         }
+                    } else {
+                        pageFailed();
                     }
                 }
             });
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A next page that failed is asked for again at the next scroll to the end.
+     */
+    private void pageFailed() {
+        if (!loadFlag) {
+            pageIndex = pageIndex - 1;
+            loadFlag = true;
         }
     }
 }

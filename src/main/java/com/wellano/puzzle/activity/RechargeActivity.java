@@ -243,10 +243,12 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             // For example, a single amount of 15 produces a notice that starts with "体验结束后15元/月".
             dyTxt.setText(String.format(renewal, bean.getSingleAmount()));
         } else {
-            findViewById(R.id.rechage_wxpay_btn).setVisibility(View.VISIBLE);
+            // WX pay comes back only when it was initialised; otherwise Alipay is selected.
+            boolean wx = InitPayConfig.WX_INIT_FLAG || InitPayConfig.WX_H5_INIT_FLAG;
+            findViewById(R.id.rechage_wxpay_btn).setVisibility(wx ? View.VISIBLE : View.GONE);
             findViewById(R.id.btn_dy).setVisibility(View.GONE);
             findViewById(R.id.vip_privacy).setVisibility(View.VISIBLE);
-            updatePayBtnCss(1);
+            updatePayBtnCss(wx ? 1 : 2);
             dyTxt.setVisibility(View.GONE);
         }
     }
@@ -563,9 +565,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                 RequestGetUserInfo.getUserInfo(reqUser, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-                        // Any network error, not just an auth failure, logs the user out.
-                        ResponseUtils.loginOut();
+                        // A network error keeps the login; the token may still be valid.
                     }
 
                     @Override

@@ -46,6 +46,7 @@ public class StartActivity extends AppCompatActivity {
     private FrameLayout mSplashContainer;
 
     private ATSplashAd splashAd;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,9 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void goToMainActivity() {
-        // Moves on after 1.5 s (1500 ms). The Handler binds to the calling thread's Looper.
-        new Handler().postDelayed(() -> toMainActivity(), 1500);
+        // Moves on after 1.5 s (1500 ms), unless the activity is destroyed first. The Handler binds
+        // to the main thread's Looper.
+        handler.postDelayed(() -> toMainActivity(), 1500);
     }
 
     private void toMainActivity() {
@@ -115,6 +117,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Ad listeners are cleared so ad callbacks cannot reach a destroyed activity.
         if (splashAd != null) {
             splashAd.setAdListener(null);

@@ -85,7 +85,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -117,7 +117,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(url);
+        webSettings.setAppCachePath(getCacheDir().getAbsolutePath());
         webSettings.setBlockNetworkLoads(false);
         webSettings.setJavaScriptEnabled(true);
         // Cached copies are used even when expired, so server changes to a page may not appear

@@ -20,6 +20,7 @@ import com.coorchice.library.SuperTextView;
 import com.wellano.puzzle.R;
 import com.zsxf.framework.bean.VideoInfoBean;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,8 +83,10 @@ public class BoutiqueDataAdapter extends RecyclerView.Adapter<BoutiqueDataAdapte
             holder.titleView.setText(mList.get(position).getTitle());
 
             // Tags are split only on the full-width comma "，". An ASCII comma does not separate
-            // them. The first part sets tag1's text and color, and the second part sets tag2's.
-            String[] splitTags = mList.get(position).getTags().split("，");
+            // them. The first part sets tag1's text and color, and the second part sets tag2's; a
+            // missing part shows as empty text.
+            String tags = mList.get(position).getTags();
+            String[] splitTags = Arrays.copyOf(TextUtils.isEmpty(tags) ? new String[0] : tags.split("，"), 2);
             Log.e("TAG","标签1————————"+splitTags[0]);
             Log.e("TAG","标签2————————"+splitTags[1]);
 

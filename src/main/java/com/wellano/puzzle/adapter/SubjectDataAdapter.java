@@ -74,6 +74,7 @@ public class SubjectDataAdapter extends RecyclerView.Adapter<SubjectDataAdapter.
                     Glide.with(mActivity).load(mList.get(position).getCoverImage()).into(holder.imageView);
                 }
                 holder.titleView.setText("            " + mList.get(position).getTitle());
+                holder.dataView.setText("");
                 if(!TextUtils.isEmpty(mList.get(position).getDescription())){
                     // Only the part after the first "· " is shown. For example, "a· b· c" puts "b"
                     // in dataView.

@@ -83,8 +83,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private TextView index_user_name;
     private RoundedImageView index_user_head;
 
-    private static Context context;
-    static Activity activity;
+    private Context context;
+    Activity activity;
     private PromptDialog promptDialog;
 
     /**
@@ -108,7 +108,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        // These static fields are overwritten every time a view is created. The adapters and album
+        // These fields are overwritten every time a view is created. The adapters and album
         // calls below read activity rather than requireActivity.
         context = getContext();
         activity = getActivity();
@@ -157,8 +157,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             String maxNum = puzzleList.get(pos).getDuration();
                             // The item's duration field is reused as the maximum number of photos
                             // to pick. Empty, zero or negative values, or values above 9, fall
-                            // back to 9. For example, "4" allows 4 photos and "12" allows 9.
-                            if (StringUtils.isEmpty(maxNum) || Integer.parseInt(maxNum) <= 0 || Integer.parseInt(maxNum) > 9) {
+                            // back to 9, as do values that are not a plain number. For example, "4"
+                            // allows 4 photos and "12" allows 9.
+                            if (StringUtils.isEmpty(maxNum) || !maxNum.matches("\\d{1,9}") || Integer.parseInt(maxNum) <= 0 || Integer.parseInt(maxNum) > 9) {
                                 maxNum = "9";
                             }
                             try {
@@ -500,9 +501,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 RequestGetUserInfo.getUserInfo(user, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Any network error while fetching the profile logs the user out, not only
-                        // an invalid token.
-                        ResponseUtils.loginOut();
+                        // A network error keeps the login; the token may still be valid.
                     }
 
                     @Override
@@ -515,8 +514,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             RespUserInfoBean.UserInfo userInfo = infoBean.getData();
                             // The views are checked because this callback can also be triggered
                             // from setUserVisibleHint and onResume, which may run before initView
-                            // has bound them.
-                            if (index_user_head != null) {
+                            // has bound them, and the fragment may be detached before it arrives.
+                            if (index_user_head != null && getContext() != null) {
                                 // An empty avatar URL falls back to the bundled default image.
                                 if (StringUtils.isEmpty(userInfo.getAvatar())) {
                                     Glide.with(getContext()).load(R.mipmap.default_avatar).fitCenter().into(index_user_head);

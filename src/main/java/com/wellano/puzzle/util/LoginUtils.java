@@ -146,8 +146,8 @@ public class LoginUtils {
     }
 
     /**
-     * Does nothing unless a user is logged in. A network error logs the user out, while an
-     * unsuccessful response leaves stored data unchanged.
+     * Does nothing unless a user is logged in. A network error or an unsuccessful response leaves
+     * stored data unchanged.
      */
     public static void getUserInfo(){
         try{
@@ -159,7 +159,7 @@ public class LoginUtils {
                 RequestGetUserInfo.getUserInfo(user,new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ResponseUtils.loginOut();
+                        // A network error keeps the login; the token may still be valid.
                     }
 
                     @Override

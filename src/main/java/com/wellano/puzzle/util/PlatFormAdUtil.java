@@ -16,6 +16,7 @@ import com.anythink.splashad.api.ATSplashAd;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wellano.puzzle.App;
 import com.wellano.puzzle.activity.MainActivity;
 import com.wellano.puzzle.base.DeviceUuidFactory;
@@ -157,8 +158,13 @@ public class PlatFormAdUtil {
                             }, false);
                         }
                     } else {
-                        RespCommon baseBean = new Gson().fromJson(result, RespCommon.class);
-                        String code = baseBean.getCode();
+                        RespCommon baseBean = null;
+                        try {
+                            baseBean = new Gson().fromJson(result, RespCommon.class);
+                        } catch (JsonSyntaxException e) {
+                        }
+                        // An empty or unreadable body has no code.
+                        String code = baseBean == null ? null : baseBean.getCode();
                         // Only server code "66" falls back to a "customad" request. Any other
                         // non-success code goes straight to MainActivity.
                         if ("66".equals(code)) {
@@ -219,11 +225,14 @@ public class PlatFormAdUtil {
     private static ATSplashAd splashAd;
 
     public static void goToMainActivity(Activity activity, FrameLayout adContainer) {
-        // Each call opens MainActivity and finishes the splash activity 1000 ms later. Nothing
-        // here stops a second call from starting MainActivity again, and the "toponad" path can
-        // call it from more than one callback. new Handler() binds to the calling thread's Looper,
-        // so this must run on a thread that has one.
+        // Each call opens MainActivity and finishes the splash activity 1000 ms later. A later
+        // call, as the "toponad" path and the "66" fallback make from more than one callback,
+        // finds the activity finishing and does nothing. new Handler() binds to the calling
+        // thread's Looper, so this must run on a thread that has one.
         new Handler().postDelayed(() -> {
+            if (activity.isFinishing()) {
+                return;
+            }
             // Detaching the splash ad's listeners before the activity finishes keeps late SDK
             // callbacks from reaching the finished activity.
             if (splashAd != null) {
@@ -340,8 +349,13 @@ public class PlatFormAdUtil {
 
                         }
                     } else {
-                        RespCommon baseBean = new Gson().fromJson(result, RespCommon.class);
-                        String code = baseBean.getCode();
+                        RespCommon baseBean = null;
+                        try {
+                            baseBean = new Gson().fromJson(result, RespCommon.class);
+                        } catch (JsonSyntaxException e) {
+                        }
+                        // An empty or unreadable body has no code.
+                        String code = baseBean == null ? null : baseBean.getCode();
                         // A "66" reply triggers a "customad" interstitial whose callbacks all do
                         // nothing. Any other non-success code is dropped.
                         if ("66".equals(code)) {
@@ -540,7 +554,7 @@ public class PlatFormAdUtil {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e(TAG, "ERROR:" + e.getMessage());
-
+                    listener.error();
                 }
 
                 @Override
@@ -628,12 +642,12 @@ public class PlatFormAdUtil {
 
             }
 
-            // A load failure or a play failure is only logged. The listener gets no call from
-            // these two callbacks.
+            // A load failure is reported as an error; a play failure is only logged.
             @Override
             public void onRewardedVideoAdFailed(AdError errorCode) {
                 //Rewarded video ad cache failed callback.
                 Log.e(TAG, "onRewardedVideoAdFailed:" + errorCode.getFullErrorInfo());
+                listener.error();
             }
 
             @Override

@@ -60,7 +60,7 @@ public class CouponActivityTest {
     }
 
     @Test
-    public void refusedCodesShowWhy() {
+    public void refusedCodesShowWhy() throws Exception {
         activity.findViewById(R.id.coupon_btn).performClick();
         assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -70,6 +70,7 @@ public class CouponActivityTest {
         assertEquals("请输入兑换码", redeem("   "));
         assertEquals("兑换成功,马上去使用", redeem("PZ2024B"));
         assertEquals("兑换码已被使用", redeem("PZ2024B"));
+        TestServer.at(TestServer.empty(), () -> assertEquals("兑换失败", redeem("PZ2024C")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());

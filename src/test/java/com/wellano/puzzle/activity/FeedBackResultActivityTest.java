@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,7 +66,7 @@ public class FeedBackResultActivityTest {
     }
 
     @Test
-    public void pagesByTenThenNoMoreData() {
+    public void pagesByTenThenNoMoreData() throws Exception {
         AtomicInteger done = new AtomicInteger();
         ReqFeedBack req = new ReqFeedBack();
         req.setImei(String.valueOf(DeviceUuidFactory.getInstance(RuntimeEnvironment.getApplication()).getDeviceUuid()));
@@ -90,6 +91,13 @@ public class FeedBackResultActivityTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("139******78", ((TextView) first.findViewById(R.id.phone_txt)).getText().toString());
         assertEquals(View.GONE, first.findViewById(R.id.reply_container).getVisibility());
+        // a page that fails is asked for again
+        TestServer.at(TestServer.closed(), () -> {
+            scrollToEnd();
+            TestServer.await(() -> ShadowLog.getLogsForTag("FeedBackResultActivity").stream().anyMatch(l -> l.msg.startsWith("网络错误")));
+        });
+        list.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         scrollToEnd();
         TestServer.await(() -> count() == 20);
         scrollToEnd();

@@ -18,6 +18,8 @@ import com.wellano.puzzle.R;
 import com.wellano.puzzle.TestServer;
 import com.wellano.puzzle.fragment.IndexFragment;
 import com.wellano.puzzle.util.LoginUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zsxf.framework.request.HttpBase;
 import com.zsxf.framework.ui.LoginBaseActivity;
 
 import org.junit.Before;
@@ -50,7 +52,7 @@ public class MainActivityTest {
 
     /** A sign-in result (2457) stores the token and fetches the user; the next start refreshes the user. */
     @Test
-    public void loginResultStoresTokenAndStartRefreshesUser() {
+    public void loginResultStoresTokenAndStartRefreshesUser() throws Exception {
         MainActivity a = start();
         new LoginUtils(a).authLogin();
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
@@ -72,6 +74,14 @@ public class MainActivityTest {
         SPUtils.getInstance().remove("user_type");
         start();
         TestServer.await(() -> SPUtils.getInstance().getString("user_type").equals("0"));
+
+        // no server: the user stays logged in
+        TestServer.at(TestServer.closed(), () -> {
+            start();
+            Robolectric.buildActivity(RechargeActivity.class).setup();
+            TestServer.call(cb -> OkHttpUtils.get().url(HttpBase.baseUrl()).build().execute(cb));
+        });
+        assertEquals(token, SPUtils.getInstance().getString("user_token"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.wellano.puzzle.activity;
 
+import static com.wellano.puzzle.fragment.IndexFragmentTest.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import com.zsxf.framework.bean.req.ReqLoginBean;
 import com.zsxf.framework.bean.req.ReqOrderBean;
 import com.zsxf.framework.bean.resp.RespLoginBean;
 import com.zsxf.framework.bean.resp.RespOrderBean;
+import com.zsxf.framework.pay.InitPayConfig;
 import com.zsxf.framework.request.RequestGetOrderInfo;
 import com.zsxf.framework.request.RequestLogin;
 import com.zsxf.framework.ui.LoginBaseActivity;
@@ -106,6 +108,15 @@ public class RechargeActivityTest {
         tapTier(2);
         assertFalse(((CheckBox) activity.findViewById(R.id.ys_check)).isChecked());
         assertEquals(View.VISIBLE, shown(R.id.rechage_wxpay_btn));
+    }
+
+    @Test
+    public void wxPayStaysHiddenWhenNotSetUp() throws Exception {
+        InitPayConfig.WX_INIT_FLAG = false;
+        InitPayConfig.WX_H5_INIT_FLAG = false;
+        open();
+        assertEquals(View.GONE, shown(R.id.rechage_wxpay_btn));
+        assertEquals(R.mipmap.select_s, model(activity.findViewById(R.id.rechage_alipay_img)));
     }
 
     @Test

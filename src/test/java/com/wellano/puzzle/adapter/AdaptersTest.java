@@ -82,8 +82,11 @@ public class AdaptersTest {
         String[] dates = {"2024-02-11", "", "", "b"};
         String[] tags = {"精选", "最新", "最新", "精选"};
         int[] backgrounds = {R.drawable.btn_subject_hot, R.drawable.btn_subject_new, R.drawable.btn_subject_new, R.drawable.btn_subject_hot};
+        // one holder, as when the list scrolls
+        SubjectDataAdapter.RecyclerViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
         for (int i = 0; i < 4; i++) {
-            View item = bind(adapter, i);
+            adapter.onBindViewHolder(holder, i);
+            View item = holder.itemView;
             assertEquals("            " + list.get(i).getTitle(), text(item, R.id.item_subject_title));
             assertEquals(dates[i], text(item, R.id.item_subject_data));
             assertEquals(tags[i], text(item, R.id.item_subject_tag));

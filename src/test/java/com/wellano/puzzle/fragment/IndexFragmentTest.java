@@ -154,8 +154,9 @@ public class IndexFragmentTest {
         Gson gson = new Gson();
         fragment().puzzleList.set(0, gson.fromJson("{\"duration\":\"\"}", VideoInfoBean.class));
         fragment().puzzleList.set(2, gson.fromJson("{\"duration\":\"0\"}", VideoInfoBean.class));
-        // positions 0 (empty), 2 (0), 9 ("12" in the data): 10 picks are cut to 9, a 3x3 collage
-        for (int pos : new int[]{0, 2, 9}) {
+        fragment().puzzleList.set(3, gson.fromJson("{\"duration\":\"abc\"}", VideoInfoBean.class));
+        // positions 0 (empty), 2 (0), 3 (abc), 9 ("12" in the data): 10 picks are cut to 9, a 3x3 collage
+        for (int pos : new int[]{0, 2, 3, 9}) {
             item(list(R.id.index_puzzle_view), pos).findViewById(R.id.tv_img).performClick();
             pick(10);
             assertEquals("pos " + pos, NINE, collage(pictures, "IMG", 3, Color.WHITE));
@@ -196,7 +197,8 @@ public class IndexFragmentTest {
             }
         });
         TestServer.await(() -> body[0] != null);
-        ResponseUtils.setUserToken(new Gson().fromJson(body[0], JsonObject.class).get("data").getAsString());
+        String token = new Gson().fromJson(body[0], JsonObject.class).get("data").getAsString();
+        ResponseUtils.setUserToken(token);
         controller.pause().resume();
         TestServer.await(() -> user.equals(name.getText().toString()));
         assertEquals(avatar, model(main.findViewById(R.id.index_user_head)));
@@ -205,6 +207,13 @@ public class IndexFragmentTest {
         controller.pause().resume();
         assertEquals("点击登录！", name.getText().toString());
         assertEquals(R.mipmap.default_avatar, model(main.findViewById(R.id.index_user_head)));
+
+        // the screen is gone before the user arrives
+        ResponseUtils.setUserToken(token);
+        synchronized (TestServer.server) {
+            controller.pause().resume().pause().stop().destroy();
+        }
+        TestServer.await(() -> user.equals(ResponseUtils.getUserName()));
     }
 
     private void grant() {

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,35 +56,28 @@ public class PlatFormAdUtilTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    /** Job 3: toponad, another platform, code 66 (customad) and no server: each ends on the main screen. */
+    /** Job 3: toponad, another platform, code 66 (customad), no server and an empty body: each ends on the main screen. */
     @Test
     public void splashAdEveryOutcomeOpensMainScreen() throws Exception {
         String[][] cases = {{"huawei", "AdToponUtils", "toponad_splash"}, {"csjad", "AdCommonUtils", "csjad/splash"},
-                {"customad", "AdCommonUtils", "customad/splash"}, {"closed", "PlatFormAdUtil", "ERROR:"}};
-        String base = System.getProperty("puzzle.server");
-        try {
-            for (String[] c : cases) {
-                SPUtils.getInstance().put("app_channel_no", c[0]);
-                if (c[0].equals("closed")) {
-                    ServerSocket s = new ServerSocket(0);
-                    s.close();
-                    System.setProperty("puzzle.server", "http://127.0.0.1:" + s.getLocalPort() + "/");
-                }
+                {"customad", "AdCommonUtils", "customad/splash"}, {"huawei", "PlatFormAdUtil", "ERROR:", TestServer.closed()},
+                {"huawei", "", "", TestServer.empty()}};
+        for (String[] c : cases) {
+            SPUtils.getInstance().put("app_channel_no", c[0]);
+            TestServer.at(c.length > 3 ? c[3] : System.getProperty("puzzle.server"), () -> {
                 StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
                 PlatFormAdUtil.getStartAd(a, a.findViewById(R.id.start_splash_container));
                 TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
                 assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
                 assertTrue(a.isFinishing());
-                assertTrue(c[0], logged(c[1], c[2]));
-            }
-        } finally {
-            System.setProperty("puzzle.server", base);
+                assertTrue(c[0], c[1].isEmpty() || logged(c[1], c[2]));
+            });
         }
     }
 
     /** Job 18 with ads on for a non-member: every placement is asked for and none fills. */
     @Test
-    public void adsOnRequestPlacementsThroughStandIns() {
+    public void adsOnRequestPlacementsThroughStandIns() throws Exception {
         SPUtils.getInstance().put("app.ad.switch", "0");
         Activity a = Robolectric.buildActivity(DeclareActivity.class).setup().get();
         FrameLayout box = new FrameLayout(a);
@@ -104,8 +96,11 @@ public class PlatFormAdUtilTest {
         TestServer.await(() -> logged("AdToponUtils", "interstitial toponad_inscreen") && logged("AdToponUtils", "banner toponad_banner")
                 && logged("PlatFormAdUtil", "onRewardedVideoAdFailed"));
         assertEquals(0, box.getChildCount());
-        // a TopOn video that does not load is only logged: the listener hears nothing
-        assertEquals("[error]", video.toString());
+        // a TopOn video that does not load, or no server, is an error
+        assertEquals("[error, error]", video.toString());
+        TestServer.at(TestServer.closed(), () -> PlatFormAdUtil.getVideoAd(a, listener));
+        TestServer.await(() -> video.size() == 3);
+        assertEquals("[error, error, error]", video.toString());
         PlatFormAdUtil.destroy();
     }
 
