@@ -60,7 +60,7 @@ public class ClassListActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.class_list_title)).setText(getIntent().getStringExtra("title"));
         formType = getIntent().getStringExtra("formType");
 
-        RecyclerView recView = (RecyclerView) findViewById(R.id.class_list_rec_view);
+        RecyclerView recView = findViewById(R.id.class_list_rec_view);
         recView.setLayoutManager(new GridLayoutManager(this, "filter".equals(formType) ? 3 : 2));
         // The adapters keep dataList itself, so it always holds what is shown.
         if ("filter".equals(formType)) {

@@ -77,13 +77,13 @@ public class FeedBackResultActivity extends AppCompatActivity implements View.On
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         StatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar), this);
 
-        feedback_list_rec_view = (RecyclerView) findViewById(R.id.feedback_list_rec_view);
-        data_message = (LinearLayout) findViewById(R.id.data_message);
-        no_message = (LinearLayout) findViewById(R.id.no_message);
+        feedback_list_rec_view = findViewById(R.id.feedback_list_rec_view);
+        data_message = findViewById(R.id.data_message);
+        no_message = findViewById(R.id.no_message);
 
         // A one-column grid acts as a vertical list; the scroll listener below reads its last
         // visible position.
@@ -171,7 +171,7 @@ public class FeedBackResultActivity extends AppCompatActivity implements View.On
                                 // pages; total 20 gives exactly 2.
                                 if (pageIndex == 1) {
                                     total = Integer.valueOf(respFeedBackListBean.getTotal());
-                                    totalPage = (int) (total / pageSize) + (total % pageSize > 0 ? 1 : 0);
+                                    totalPage = total / pageSize + (total % pageSize > 0 ? 1 : 0);
                                     Log.d(TAG, "返回 -total :" + total);
                                     Log.d(TAG, "返回 -totalPage :" + totalPage);
                                 }

@@ -111,7 +111,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
         mActivity = this;
         // The WX pay app is registered here, before any payment can start from this screen.
         WXPayUtil.registerApp(this);
-        flipper = (ViewFlipper) findViewById(R.id.flipper);
+        flipper = findViewById(R.id.flipper);
         // The flipper starts hidden and is passed to SuccOrderUtils together with a request for
         // page 1 of up to 20 orders.
         flipper.setVisibility(View.GONE);
@@ -125,12 +125,12 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
 
     private void initView() {
         dyTxt = findViewById(R.id.dy_txt);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         //设置顶部距顶部高度
         StatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar), this);
         //产品档位列表
-        rechageRecView = (RecyclerView) findViewById(R.id.rechage_rec_view);
+        rechageRecView = findViewById(R.id.rechage_rec_view);
         // One row laid out horizontally, so the product tiers scroll sideways.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         rechageAapter = new RechageProductDataAdapter(this, rechageList);
@@ -158,14 +158,14 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        rechage_wxpay_btn = (FrameLayout) findViewById(R.id.rechage_wxpay_btn);
-        rechage_alipay_btn = (FrameLayout) findViewById(R.id.rechage_alipay_btn);
-        rechage_wxpay_img = (ImageView) findViewById(R.id.rechage_wxpay_img);
-        rechage_alipay_img = (ImageView) findViewById(R.id.rechage_alipay_img);
-        pay_confirm_btn = (TextView) findViewById(R.id.pay_confirm_btn);
+        rechage_wxpay_btn = findViewById(R.id.rechage_wxpay_btn);
+        rechage_alipay_btn = findViewById(R.id.rechage_alipay_btn);
+        rechage_wxpay_img = findViewById(R.id.rechage_wxpay_img);
+        rechage_alipay_img = findViewById(R.id.rechage_alipay_img);
+        pay_confirm_btn = findViewById(R.id.pay_confirm_btn);
 
         btn_pay = findViewById(R.id.btn_pay);
-        pay_price = (TextView) findViewById(R.id.pay_price);
+        pay_price = findViewById(R.id.pay_price);
 
         rechage_wxpay_btn.setOnClickListener(this);
         rechage_alipay_btn.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
     private void show(int position) {
         // The agreement box is cleared on every tier change, so it must be ticked again for each
         // product before paying.
-        CheckBox cb = (CheckBox) findViewById(R.id.ys_check);
+        CheckBox cb = findViewById(R.id.ys_check);
         cb.setChecked(false);
         RechageBean bean = rechageList.get(position);
         // getSignType() is unboxed here, so a null value throws. Sign type 1 means auto-renewal:
@@ -270,7 +270,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_pay:
             // Both pay buttons share the same agreement check before toPay runs.
             case R.id.pay_confirm_btn:
-                CheckBox cb = (CheckBox) findViewById(R.id.ys_check);
+                CheckBox cb = findViewById(R.id.ys_check);
                 if (!cb.isChecked()) {
                     ToastUtils.showShort("请阅读并同意协议后操作！");
                     return;

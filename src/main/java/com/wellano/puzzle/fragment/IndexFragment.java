@@ -135,7 +135,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         // category id must match the one passed for "puzzle" in onClick.
         getVideoList("995", "puzzle");
         //拼图列表
-        puzzleRecView = (RecyclerView) view.findViewById(R.id.index_puzzle_view);
+        puzzleRecView = view.findViewById(R.id.index_puzzle_view);
         GridLayoutManager puzzleLayout = new GridLayoutManager(context, 1);
         puzzleLayout.setOrientation(GridLayoutManager.HORIZONTAL);
         puzzleAdapter = new IndexClassDataAdapter(activity, puzzleList);
@@ -167,7 +167,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                     // This flag is set before the album opens and removed only in
                                     // onCancel below. After a completed pick it stays set to 1.
                                     SPUtils.getInstance().put("puzzle", 1);
-                                    EasyPhotos.createAlbum((Activity) activity, false, false, GlideEngine.getInstance()).setCount(Integer.parseInt(maxNum)).setPuzzleMenu(true)
+                                    EasyPhotos.createAlbum(activity, false, false, GlideEngine.getInstance()).setCount(Integer.parseInt(maxNum)).setPuzzleMenu(true)
                                             .setFileProviderAuthority("com.wellano.puzzle.fileprovider")
                                             .start(new SelectCallback() {
                                                 @Override
@@ -198,7 +198,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         // puzzle list.
         getVideoList("994", "filter");
         //滤镜列表
-        filterRecView = (RecyclerView) view.findViewById(R.id.index_filter_view);
+        filterRecView = view.findViewById(R.id.index_filter_view);
         GridLayoutManager filterLayout = new GridLayoutManager(context, 1);
         filterLayout.setOrientation(GridLayoutManager.HORIZONTAL);
         filterAdapter = new FilterDataAdapter(activity, filterList);
@@ -215,7 +215,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     public void allow(boolean allow) {
                         if (allow) {
                             //点击圖標
-                            EasyPhotos.createAlbum((Activity) activity, false, false, GlideEngine.getInstance()).setCount(9).setPuzzleMenu(false)
+                            EasyPhotos.createAlbum(activity, false, false, GlideEngine.getInstance()).setCount(9).setPuzzleMenu(false)
                                     .setFileProviderAuthority("com.wellano.puzzle.fileprovider")
                                     .start(new SelectCallback() {
                                         @Override
@@ -249,7 +249,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         // This request is sent before backgroundAdapter exists, under the same ordering rule as
         // the puzzle list.
         getVideoList("993", "bg");
-        backgroundRecView = (RecyclerView) view.findViewById(R.id.index_background_view);
+        backgroundRecView = view.findViewById(R.id.index_background_view);
         GridLayoutManager bgLayout = new GridLayoutManager(context, 1);
         bgLayout.setOrientation(GridLayoutManager.HORIZONTAL);
         backgroundAdapter = new IndexClassDataAdapter(activity, backgroundList);
@@ -264,7 +264,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     public void allow(boolean allow) {
                         if (allow) {
                             //点击圖標
-                            EasyPhotos.createAlbum((Activity) activity, false, false, GlideEngine.getInstance()).setCount(9).setPuzzleMenu(false)
+                            EasyPhotos.createAlbum(activity, false, false, GlideEngine.getInstance()).setCount(9).setPuzzleMenu(false)
                                     .setFileProviderAuthority("com.wellano.puzzle.fileprovider")
                                     .start(new SelectCallback() {
                                         @Override
@@ -381,7 +381,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         if (allow) {
                             // This path always allows up to 9 photos and disables the puzzle menu,
                             // unlike the list item path, which takes its count from the item.
-                            EasyPhotos.createAlbum((Activity) requireActivity(), false, false, GlideEngine.getInstance()).setCount(9).setPuzzleMenu(false)
+                            EasyPhotos.createAlbum(requireActivity(), false, false, GlideEngine.getInstance()).setCount(9).setPuzzleMenu(false)
                                     .setFileProviderAuthority("com.wellano.puzzle.fileprovider")
                                     .start(new SelectCallback() {
                                         @Override
