@@ -111,9 +111,9 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        String mPhone = feedbackContact.getText().toString();
-        if (!ValidUtils.isPhone(mPhone)) {
-            if (!ValidUtils.isEmail(mPhone)) {
+        String contact = feedbackContact.getText().toString();
+        if (!ValidUtils.isPhone(contact)) {
+            if (!ValidUtils.isEmail(contact)) {
                 promptDialog.showError("请输入正确的联系方式");
                 return;
             }

@@ -53,6 +53,7 @@ import com.zsxf.framework.request.RequestGetUserInfo;
 import com.zsxf.framework.ui.PayWebBaseActivity;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
     private ImageView ivBack;
     private ViewFlipper flipper;
     private RecyclerView rechageRecView; //支付档位
-    private RechageProductDataAdapter rechageAapter;
+    private RechageProductDataAdapter rechageAdapter;
     private List<RechageBean> rechageList = new ArrayList();
     private PromptDialog promptDialog;
     private FrameLayout rechage_wxpay_btn;
@@ -133,16 +134,16 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
         rechageRecView = findViewById(R.id.rechage_rec_view);
         // One row laid out horizontally, so the product tiers scroll sideways.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        rechageAapter = new RechageProductDataAdapter(this, rechageList);
+        rechageAdapter = new RechageProductDataAdapter(this, rechageList);
         // The adapter has to exist before this request, because the response pushes the new list
         // into it with updateData.
         getProductDataList();
 
         rechageRecView.setLayoutManager(staggeredGridLayoutManager);
-        rechageRecView.setAdapter(rechageAapter);
+        rechageRecView.setAdapter(rechageAdapter);
 
         //档位的选择
-        rechageAapter.setOnItemClickListener((position) -> {
+        rechageAdapter.setOnItemClickListener((position) -> {
             try {
                 // The range check drops clicks whose position is outside the current list, which
                 // can happen after the response has replaced it.
@@ -339,9 +340,9 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                             // The field is replaced with the response list. The first item then
                             // sets the displayed price and the renewal layout.
                             rechageList = rechageBean.getData();
-                            RechageBean defulteBean = rechageList.get(0);
-                            updatePriceDesc(defulteBean);
-                            rechageAapter.updateData(rechageBean.getData());
+                            RechageBean defaultBean = rechageList.get(0);
+                            updatePriceDesc(defaultBean);
+                            rechageAdapter.updateData(rechageBean.getData());
                             show(0);
                         }
                     }
@@ -362,11 +363,11 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
         pay_price.setText("¥(" + orderBean.getSalePrice() + ")");
 
         //间接的价格
-        BigDecimal a = new BigDecimal(orderBean.getPrice());
-        BigDecimal b = new BigDecimal(orderBean.getSalePrice());
-        // Rounds to 2 places with mode 4 (ROUND_HALF_UP). For example, a price of 30 and a sale
-        // price of 19.9 give 10.10, which becomes 10.1 as a double.
-        double temp = a.subtract(b).setScale(2, 4).doubleValue();
+        BigDecimal price = new BigDecimal(orderBean.getPrice());
+        BigDecimal salePrice = new BigDecimal(orderBean.getSalePrice());
+        // Rounds half up to 2 places. For example, a price of 30 and a sale price of 19.9 give
+        // 10.10, which becomes 10.1 as a double.
+        double discount = price.subtract(salePrice).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
 

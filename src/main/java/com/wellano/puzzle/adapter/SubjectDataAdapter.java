@@ -78,10 +78,10 @@ public class SubjectDataAdapter extends RecyclerView.Adapter<SubjectDataAdapter.
                 if(!TextUtils.isEmpty(mList.get(position).getDescription())){
                     // Only the part after the first "· " is shown. For example, "a· b· c" puts "b"
                     // in dataView.
-                    String[] s = mList.get(position).getDescription().split("· ");
+                    String[] parts = mList.get(position).getDescription().split("· ");
                     // descriptions without the separator have no date part
-                    if (s.length > 1) {
-                        holder.dataView.setText(s[1]);
+                    if (parts.length > 1) {
+                        holder.dataView.setText(parts[1]);
                     }
                 }
                 // The tag depends on position, not on the data. Positions 0, 3, 6 and so on get 精选

@@ -27,7 +27,7 @@ public class DateUtils {
 	 * Parses and reformats with the same pattern. An empty date or a parse failure returns "".
 	 */
 	public static String dateToString(String date,String pat) {
-		String today="";
+		String formatted="";
 		try {
 			if(EmptyUtils.isNotEmpty(date)){
 				if (EmptyUtils.isEmpty(pat)) {
@@ -35,11 +35,11 @@ public class DateUtils {
 				}
 				SimpleDateFormat t = new SimpleDateFormat(pat);
 				Date dt=t.parse(date);
-				today=t.format(dt);
+				formatted=t.format(dt);
 			}
 		} catch (ParseException e) {
 		}
-		return today;
+		return formatted;
 	}
 
 	// 两个日期相差的天数

@@ -91,8 +91,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      * Returns a new fragment each call, with no arguments bundle.
      */
     public static IndexFragment getInstance() {
-        IndexFragment fragment = new IndexFragment();
-        return fragment;
+        return new IndexFragment();
     }
 
     @Override

@@ -166,11 +166,11 @@ public class LoginUtils {
                     public void onResponse(String response, int id) {
                         response = ResponseBaseUtils.getRealResponse(response);
                         if (ResponseUtils.isSuccess(response)){
-                            RespUserInfoBean userInfo = new Gson().fromJson(response,RespUserInfoBean.class);
-                            RespUserInfoBean.UserInfo userInfo1 = userInfo.getData();
+                            RespUserInfoBean userInfoBean = new Gson().fromJson(response,RespUserInfoBean.class);
+                            RespUserInfoBean.UserInfo userInfo = userInfoBean.getData();
                             // 记录 Vip
-                            ResponseUtils.setUserType(userInfo1.getUserType());
-                            ResponseUtils.setExpiresDate(userInfo1.getEndDate());
+                            ResponseUtils.setUserType(userInfo.getUserType());
+                            ResponseUtils.setExpiresDate(userInfo.getEndDate());
                         }
                     }
                 });

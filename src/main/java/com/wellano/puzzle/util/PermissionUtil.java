@@ -25,7 +25,7 @@ public class PermissionUtil {
      * Reports through listener.allow: true when already granted or once granted, false when the
      * dialog is declined or the request denied.
      */
-    public static void check(Activity context, String but, String[] permissions, PermissionListener listener) {
+    public static void check(Activity context, String message, String[] permissions, PermissionListener listener) {
         // Counts denied requests; after more than one denial the user is no longer asked
         int flag = SPUtils.getInstance().getInt(PERMISSION_FLAG,0);
         // The first denial stores 1 and the second 2; from then on true is reported without asking
@@ -38,7 +38,7 @@ public class PermissionUtil {
             listener.allow(true);
             return;
         }
-        SelectDialog.show(context, "温馨提示", but, "去获取权限", (dialog, which) -> {
+        SelectDialog.show(context, "温馨提示", message, "去获取权限", (dialog, which) -> {
             PermissionUtils.permission(permissions)
                     .callback(new PermissionUtils.FullCallback() {
                         @Override

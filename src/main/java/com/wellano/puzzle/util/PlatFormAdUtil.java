@@ -92,7 +92,7 @@ public class PlatFormAdUtil {
                             ATSDK.init(activity, retBean.getData().getAdAppId(), StringUtils.isEmpty(retBean.getData().getRemark()) ? retBean.getData().getAdKey() : retBean.getData().getRemark());
                             // All four splash callbacks store the ad and navigate, so a loaded ad,
                             // a missing ad, a timeout and a dismissal all leave the splash screen.
-                            AdToponUtils adToponUtils = new AdToponUtils(activity, activity, "PlatFormAdUtil");
+                            AdToponUtils adToponUtils = new AdToponUtils(activity, activity, TAG);
                             adToponUtils.showSplashAd(retBean.getData().getAdCodeId(), retBean.getData().getAdPosition(), adContainer, retBean.getData().getAdSetting(), new AdToponUtils.StartListener() {
                                 @Override
                                 public void onAdLoaded(ATSplashAd splashAd) {
@@ -254,7 +254,7 @@ public class PlatFormAdUtil {
      */
     private static ATInterstitial mInterstitialAd;
     //插屏广告
-    public static void getScreenAd(Activity activity, String PAGE_CODE, boolean reqPermission) {
+    public static void getScreenAd(Activity activity, String pageCode, boolean reqPermission) {
         try {
 
             if (!InitAdConfig.isOpenFlag()) {
@@ -272,8 +272,8 @@ public class PlatFormAdUtil {
             req.setToken(ResponseUtils.getUserToken());
             // The ad position is sent only when a page code is given. Otherwise the server
             // receives none.
-            if (!StringUtils.isEmpty(PAGE_CODE)) {
-                req.setAdPosition(PAGE_CODE);
+            if (!StringUtils.isEmpty(pageCode)) {
+                req.setAdPosition(pageCode);
             }
             String deviceUuid = String.valueOf(DeviceUuidFactory.getInstance(activity).getDeviceUuid());
             String deviceNo = SPUtils.getInstance().getString("app_coid");
@@ -305,7 +305,7 @@ public class PlatFormAdUtil {
                         if (StringUtils.equalsIgnoreCase(retBean.getData().getAdPlatform(), "toponad")) {
                             ATSDK.setPersonalizedAdStatus(1);
                             ATSDK.init(activity, retBean.getData().getAdAppId(), retBean.getData().getRemark());
-                            AdToponUtils adToponUtils = new AdToponUtils(activity, activity, "PlatFormAdUtil");
+                            AdToponUtils adToponUtils = new AdToponUtils(activity, activity, TAG);
                             adToponUtils.showATInterstitialAd(retBean.getData().getAdCodeId(), retBean.getData().getAdPosition(), new AdToponUtils.InterstitialListener() {
                                 @Override
                                 public void onAdLoaded(ATInterstitial interstitial) {
@@ -398,7 +398,7 @@ public class PlatFormAdUtil {
     }
 
     //banner 广告
-    public static void getBannerAd(Activity activity, String PAGE_CODE, FrameLayout adContainer, boolean reqPermission) {
+    public static void getBannerAd(Activity activity, String pageCode, FrameLayout adContainer, boolean reqPermission) {
         try {
             if (!InitAdConfig.isOpenFlag()) {
                 return;
@@ -412,8 +412,8 @@ public class PlatFormAdUtil {
             req.setAdType("banner");
             req.setChannelNumber(SPUtils.getInstance().getString("app_channel_no", "xiaomi"));
             req.setAdsenseCode("1105424005218697216");
-            if (!StringUtils.isEmpty(PAGE_CODE)) {
-                req.setAdPosition(PAGE_CODE);
+            if (!StringUtils.isEmpty(pageCode)) {
+                req.setAdPosition(pageCode);
             }
             RequestPlatAd.getAdsenseData(req, new StringCallback() {
                 @Override
@@ -437,7 +437,7 @@ public class PlatFormAdUtil {
                         if (StringUtils.equalsIgnoreCase(retBean.getData().getAdPlatform(), "toponad")) {
                             ATSDK.setPersonalizedAdStatus(1);
                             ATSDK.init(activity, retBean.getData().getAdAppId(), retBean.getData().getRemark());
-                            AdToponUtils adToponUtils = new AdToponUtils(activity, activity, "PlatFormAdUtil");
+                            AdToponUtils adToponUtils = new AdToponUtils(activity, activity, TAG);
                             // The "toponad" banner is placed straight into adContainer and reports
                             // no outcome back here.
                             adToponUtils.showBanner(retBean.getData().getAdCodeId(), adContainer);

@@ -135,17 +135,17 @@ public class YsDialog extends Dialog {
             mDialog.setCanceledOnTouchOutside(false);
 
             yszc_txt.setOnClickListener((v) -> {
-                Intent yhxy = new Intent(mContext, WebViewActivity.class);
-                yhxy.putExtra("configKey", "app.privacy.url");
-                yhxy.putExtra("title", "隐私政策");
-                mContext.startActivity(yhxy);
+                Intent intent = new Intent(mContext, WebViewActivity.class);
+                intent.putExtra("configKey", "app.privacy.url");
+                intent.putExtra("title", "隐私政策");
+                mContext.startActivity(intent);
             });
 
             yhxy_txt.setOnClickListener((v) -> {
-                Intent yhxy = new Intent(mContext, WebViewActivity.class);
-                yhxy.putExtra("configKey", "app.protocol.url");
-                yhxy.putExtra("title", "用户协议");
-                mContext.startActivity(yhxy);
+                Intent intent = new Intent(mContext, WebViewActivity.class);
+                intent.putExtra("configKey", "app.protocol.url");
+                intent.putExtra("title", "用户协议");
+                mContext.startActivity(intent);
             });
 
             return mDialog;
