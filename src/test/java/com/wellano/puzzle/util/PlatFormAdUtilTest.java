@@ -56,7 +56,7 @@ public class PlatFormAdUtilTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    /** Job 3: toponad, another platform, code 66 (customad), no server and an empty body: each ends on the main screen. */
+    /** Splash ad: toponad, another platform, code 66 (customad), no server and an empty body: each ends on the main screen. */
     @Test
     public void splashAdEveryOutcomeOpensMainScreen() throws Exception {
         String[][] cases = {{"huawei", "AdToponUtils", "toponad_splash"}, {"csjad", "AdCommonUtils", "csjad/splash"},
@@ -75,7 +75,7 @@ public class PlatFormAdUtilTest {
         }
     }
 
-    /** Job 18 with ads on for a non-member: every placement is asked for and none fills. */
+    /** Ads on for a non-member: every placement is asked for and none fills. */
     @Test
     public void adsOnRequestPlacementsThroughStandIns() throws Exception {
         SPUtils.getInstance().put("app.ad.switch", "0");
@@ -104,7 +104,7 @@ public class PlatFormAdUtilTest {
         PlatFormAdUtil.destroy();
     }
 
-    /** Job 18: nothing is asked for with the switch off or for a member; the video counts as watched. */
+    /** Nothing is asked for with the switch off or for a member; the video counts as watched. */
     @Test
     public void adsSkippedWhenSwitchOffOrMember() {
         Activity a = Robolectric.buildActivity(DeclareActivity.class).setup().get();
